@@ -57,4 +57,26 @@ public class Viterbitagger {
 	{
 		return tagger.tagString(toTag);
 	}
+
+	/**
+	 * Arguments: textfile [column [taggerfile]]. Tags the column (default 0) of each line with the
+	 * model at taggerfile (default posdata/ptb3-tagger) and prints the lines to standard output.
+	 */
+	public static void main(String[] args) throws java.io.IOException
+	{
+		if (args.length==0) {
+			System.err.println("usage: Viterbitagger textfile [column [taggerfile]]");
+			return;
+		}
+		textfile=args[0];
+		int column=0;
+		if (args.length>1)
+			column=Integer.parseInt(args[1]);
+		// The constructor loads the static tagger.
+		if (args.length>2)
+			new Viterbitagger(args[2]);
+		else
+			new Viterbitagger();
+		tagger.tagFile(textfile,column);
+	}
 }
