@@ -21,8 +21,7 @@ public class Lexicon {
 	public Lexicon(String lexiconfile)
 	{
 		int nr_of_tags=0;
-		try {
-			BufferedReader lexiconReader=new BufferedReader(new FileReader(lexiconfile));
+		try (BufferedReader lexiconReader=new BufferedReader(new FileReader(lexiconfile))) {
 			String line=null;
 			while ((line=lexiconReader.readLine())!=null) {
 				String[] items=line.split("\\s+");
@@ -32,7 +31,6 @@ public class Lexicon {
 					distribution[i]=Double.parseDouble(items[i+1]);
 				distributions.put(items[0],distribution);
 			}
-			lexiconReader.close();
 		} catch (IOException e) {
 			throw new RuntimeException("Cannot read lexicon file " + lexiconfile,e);
 		}

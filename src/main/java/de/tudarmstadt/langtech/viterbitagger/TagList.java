@@ -16,14 +16,12 @@ public class TagList {
 	 */
 	public TagList(String taglistfile)
 	{
-		try {
-			BufferedReader taglistReader=new BufferedReader(new FileReader(taglistfile));
+		try (BufferedReader taglistReader=new BufferedReader(new FileReader(taglistfile))) {
 			String line=null;
 			while ((line=taglistReader.readLine())!=null) {
 				codes.put(line,tags.size());
 				tags.add(line);
 			}
-			taglistReader.close();
 		} catch (IOException e) {
 			throw new RuntimeException("Cannot read taglist file " + taglistfile,e);
 		}

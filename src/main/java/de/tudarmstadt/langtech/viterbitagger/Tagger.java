@@ -417,6 +417,7 @@ public class Tagger {
 
 		// 3a. iterate over lines (to keep potential information on sentence boundaries)
 		Vector tagmaxprob=new Vector();
+		try {
 		while ((line=textFileReader.readLine())!=null) {
 			if (debug)
 				System.out.println("Tagging line:"+line);
@@ -562,7 +563,9 @@ public class Tagger {
 					System.out.print("\t"+lineparts[i]);
 				System.out.println();
 		}
-		textFileReader.close();
+		} finally {
+			textFileReader.close();
+		}
 	}
 
 	

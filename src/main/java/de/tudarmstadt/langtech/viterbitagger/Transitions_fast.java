@@ -28,14 +28,12 @@ public class Transitions_fast {
 		for (double plane[][] : transprob)
 			for (double row[] : plane)
 				Arrays.fill(row,UNSEENPROB);
-		try {
-			BufferedReader transitionReader=new BufferedReader(new FileReader(transitionfile));
+		try (BufferedReader transitionReader=new BufferedReader(new FileReader(transitionfile))) {
 			String line=null;
 			while ((line=transitionReader.readLine())!=null) {
 				String[] items=line.split("\\s+");
 				transprob[taglist.getCodeForTag(items[0])][taglist.getCodeForTag(items[1])][taglist.getCodeForTag(items[2])]=Double.parseDouble(items[3]);
 			}
-			transitionReader.close();
 		} catch (IOException e) {
 			throw new RuntimeException("Cannot read transition file " + transitionfile,e);
 		}

@@ -5,17 +5,17 @@ import java.util.Vector;
 public class Viterbitagger {
 	
 	
-	static String prefixfile;
+	String prefixfile;
 	
-	static String lexiconfile;
-	static String taglistfile;
-	static String transitionfile;
+	String lexiconfile;
+	String taglistfile;
+	String transitionfile;
 	static String textfile;
 	
 	/**
-	 * Static, so every instance uses the tagger loaded last.
+	 * Each instance keeps the tagger for its own model.
 	 */
-	static Tagger tagger;
+	Tagger tagger;
 	
 	
 	Lexicon lexicon;
@@ -72,11 +72,11 @@ public class Viterbitagger {
 		int column=0;
 		if (args.length>1)
 			column=Integer.parseInt(args[1]);
-		// The constructor loads the static tagger.
+		Viterbitagger viterbitagger;
 		if (args.length>2)
-			new Viterbitagger(args[2]);
+			viterbitagger=new Viterbitagger(args[2]);
 		else
-			new Viterbitagger();
-		tagger.tagFile(textfile,column);
+			viterbitagger=new Viterbitagger();
+		viterbitagger.tagger.tagFile(textfile,column);
 	}
 }

@@ -18,9 +18,22 @@ import org.junit.Test;
 public class ViterbitaggerTest {
 
 	@Test
-	public void tagsString()
+	public void tagsString() throws Exception
 	{
 		assertEquals(" I/PRP saw/VBD the/DT saw/NN ./.",new Viterbitagger().addPOStags("I saw the saw ."));
+		// A second instance with another model leaves the first one's model in place.
+		File model=File.createTempFile("model","");
+		model.deleteOnExit();
+		String files[][]={{".taglist","-\nX\n"},{".lexicon","I 0 1\n"},{".transitions",""}};
+		for (String file[] : files) {
+			File modelfile=new File(model.getPath() + file[0]);
+			modelfile.deleteOnExit();
+			Files.writeString(modelfile.toPath(),file[1]);
+		}
+		Viterbitagger first=new Viterbitagger();
+		Viterbitagger second=new Viterbitagger(model.getPath());
+		assertEquals(" I/X",second.addPOStags("I"));
+		assertEquals(" I/PRP saw/VBD the/DT saw/NN ./.",first.addPOStags("I saw the saw ."));
 	}
 
 	@Test
