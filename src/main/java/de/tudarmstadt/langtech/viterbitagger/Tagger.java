@@ -251,7 +251,7 @@ public class Tagger {
 				breakpoint=true;
 
 			if (!breakpoint)
-				sentence=sentence + " " + (String)curr.get("word");
+				sentence=sentence + " " + curr.get("word");
 			else {
 				String line=sentence;
 				line="<BOS> <BOS> " + line;
