@@ -432,7 +432,6 @@ public class Tagger {
 				String[] items=line.split(" +");
 				int nr_of_words=items.length;
 				String[] words=new String[nr_of_words];
-				String[] gold_tags=new String[nr_of_words];
 				for (int i=0;i<nr_of_words;i++)
 					words[i]=items[i];
 
